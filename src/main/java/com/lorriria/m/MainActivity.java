@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity {
         String s = calendar.get(Calendar.SECOND) + "";
         String time = a + b + c + h + m + s;
 
+        setCookies("http://m.lorriria.com/index.html?appsrc=android");
         try {
             webview.loadUrl("http://m.lorriria.com/index.html?appsrc=android");
         } catch (Exception e) {
