@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.supportMultipleWindows();
         webSettings.setCacheMode(-1);
 
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setNeedInitialFocus(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -79,9 +79,9 @@ public class MainActivity extends AppCompatActivity {
         String s = calendar.get(Calendar.SECOND) + "";
         String time = a + b + c + h + m + s;
 
-        setCookies("http://m.lorriria.com/index.html?appsrc=android");
+        setCookies("https://m.lorriria.com/index.html?appsrc=android");
         try {
-            webview.loadUrl("http://m.lorriria.com/index.html?appsrc=android");
+            webview.loadUrl("https://m.lorriria.com/index.html?appsrc=android");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,11 +28,11 @@ public class SplashActivity extends AppCompatActivity {
 
         webviewsplash.loadUrl("file:///android_asset/lorriria.html");
         setContentView(webviewsplash);
-        webview.loadUrl("http://m.lorriria.com/index.html?appsrc=android");
+        webview.loadUrl("https://m.lorriria.com/index.html?appsrc=android");
         webview.setWebChromeClient(new WebChromeClient(){
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                if(newProgress >= 100){//当进度大于或等于100时，就可做自己想做的事了
+                if(newProgress >= 100 && !isFinishing()){//当进度大于或等于100时，就可做自己想做的事了
                     Intent intent = new Intent(SplashActivity.this,MainActivity.class);
                     //开启新的Acticity
                     SplashActivity.this.startActivity(intent);

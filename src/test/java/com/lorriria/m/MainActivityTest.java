@@ -1,6 +1,7 @@
 package com.lorriria.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String SITE = "http://m.lorriria.com/index.html?appsrc=android";
+    private static final String SITE = "https://m.lorriria.com/index.html?appsrc=android";
 
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
 
@@ -41,6 +42,7 @@ public class MainActivityTest {
         WebView webview = start();
         assertEquals(SITE, shadowOf(webview).getLastLoadedUrl());
         assertTrue(webview.getSettings().getJavaScriptEnabled());
+        assertFalse(webview.getSettings().getAllowFileAccess());
         assertTrue(shadowOf(webview).getWebViewClient() instanceof MyWebViewClient);
         assertTrue((controller.get().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);

@@ -35,7 +35,7 @@ public class SplashActivityTest {
         assertEquals("file:///android_asset/lorriria.html", shadowOf(shown).getLastLoadedUrl());
 
         WebView preload = ReflectionHelpers.getField(splash, "webview");
-        assertEquals("http://m.lorriria.com/index.html?appsrc=android", shadowOf(preload).getLastLoadedUrl());
+        assertEquals("https://m.lorriria.com/index.html?appsrc=android", shadowOf(preload).getLastLoadedUrl());
         WebChromeClient chrome = shadowOf(preload).getWebChromeClient();
         chrome.onProgressChanged(preload, 99);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -44,5 +44,7 @@ public class SplashActivityTest {
         chrome.onProgressChanged(preload, 100);
         assertTrue(splash.isFinishing());
         assertTrue(start(shadowOf(splash).getNextStartedActivity()) instanceof MainActivity);
+        chrome.onProgressChanged(preload, 100);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
