@@ -42,4 +42,11 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        webview.destroy();
+        webviewsplash.destroy();
+        super.onDestroy();
+    }
 }
