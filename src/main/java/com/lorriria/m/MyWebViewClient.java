@@ -26,7 +26,11 @@ public class MyWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         String CookieStrUser = cookieManager.getCookie(url);
-        cookieManager.setCookie(".lorriria.com", CookieStrUser);
+        if (CookieStrUser != null) {
+            for (String cookie : CookieStrUser.split(";")) {
+                cookieManager.setCookie(".lorriria.com", cookie.trim());
+            }
+        }
         super.onPageFinished(view, url);
     }
 }
