@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setUseWideViewPort(false);
         webSettings.setSupportZoom(true); // 支持缩放
         webSettings.supportMultipleWindows();
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webSettings.setAllowFileAccess(false);
         webSettings.setNeedInitialFocus(true);
