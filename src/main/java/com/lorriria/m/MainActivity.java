@@ -30,17 +30,17 @@ public class MainActivity extends AppCompatActivity {
     public void setCookies(String url) {
         Map<String, String> cookies = new HashMap<String, String>();
         SharedPreferences cookieInfo = getSharedPreferences("cookie", MODE_PRIVATE);
-        String theme = cookieInfo.getString("cookies", "");
+        String cookie = cookieInfo.getString("cookies", "");
 
-        if (!TextUtils.isEmpty(theme)) {
-            String[] strCookie = theme.split(";");
+        if (!TextUtils.isEmpty(cookie)) {
+            String[] strCookie = cookie.split(";");
             for (int i = 0; i < strCookie.length; i++) {
                 int idx = strCookie[i].indexOf("=");
                 String key = strCookie[i].substring(0, idx);
                 String value = strCookie[i].substring(idx + 1);
-                theme = key + "=" + value;
-                Log.i("cookie", theme);
-                CookieManager.getInstance().setCookie(".lorriria.com", theme);
+                cookie = key + "=" + value;
+                Log.i("cookie", cookie);
+                CookieManager.getInstance().setCookie(".lorriria.com", cookie);
             }
         }
     }

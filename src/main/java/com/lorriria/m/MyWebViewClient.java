@@ -25,9 +25,9 @@ public class MyWebViewClient extends WebViewClient {
 
     public void onPageFinished(WebView view, String url) {
         CookieManager cookieManager = CookieManager.getInstance();
-        String CookieStrUser = cookieManager.getCookie(url);
-        if (CookieStrUser != null) {
-            for (String cookie : CookieStrUser.split(";")) {
+        String pageCookies = cookieManager.getCookie(url);
+        if (pageCookies != null) {
+            for (String cookie : pageCookies.split(";")) {
                 cookieManager.setCookie(".lorriria.com", cookie.trim());
             }
         }

@@ -12,7 +12,7 @@ public class SplashActivity extends AppCompatActivity {
     private WebView webview;
     private WebView webviewsplash;
 
-    private final int SPLASH_DISPLAY_LENGHT = 2000;
+    private final int SPLASH_DISPLAY_LENGTH = 2000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
